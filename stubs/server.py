@@ -77,7 +77,8 @@ class Handler(BaseHTTPRequestHandler):
 		except (KeyError, ValueError):
 			return {'status': {'code': 400}}
 		rows = [poi(str(p['poi_id'])) for p in DATA['pois'] if p['modified_date'] >= since]
-		return {'status': {'code': 200}, 'data': [{c: r[c] for c in COLUMNS} for r in rows]}
+		return {'status': {'code': 200}, 'data': [dict({c: r[c] for c in COLUMNS}, picture=self.url(r['picture']))
+			for r in rows]}
 
 	def detail(self, pid):
 		r = poi(pid)
