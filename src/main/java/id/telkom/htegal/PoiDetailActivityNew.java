@@ -279,8 +279,8 @@ public class PoiDetailActivityNew extends SherlockActivity implements View.OnCli
 		TextView distanceView = (TextView)findViewById(R.id.poi_distance);
 		// latitude and longitude must be numeric strings here, because parseDouble throws on null
 		// or non-numeric input.
-		Utils.getDistanceFromMyLocation(
-				this, Double.parseDouble(latitude), Double.parseDouble(longitude));
+		distanceView.setText(Utils.getDistanceFromMyLocation(
+				this, Double.parseDouble(latitude), Double.parseDouble(longitude)));
 		
 		// Interest tracking
 		MixpanelAPI badgeMixpanel = MixpanelAPI.getInstance(ctx,
