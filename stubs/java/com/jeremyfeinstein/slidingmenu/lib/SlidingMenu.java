@@ -14,9 +14,6 @@ import android.view.ViewGroup;
  * content is the layout's first child and the menu a drawer at the start edge.
  */
 public class SlidingMenu extends DrawerLayout {
-	public static final int TOUCHMODE_MARGIN = 0;
-	public static final int TOUCHMODE_FULLSCREEN = 1;
-
 	private View menu;
 	private int behindOffset;
 
@@ -38,8 +35,7 @@ public class SlidingMenu extends DrawerLayout {
 	 */
 	public void setBehindOffsetRes(int resId) {
 		behindOffset = getResources().getDimensionPixelSize(resId);
-		if (menu != null)
-			menu.getLayoutParams().width = menuWidth();
+		menu.getLayoutParams().width = menuWidth();
 	}
 
 	public void setShadowDrawable(int resId) {
@@ -60,8 +56,8 @@ public class SlidingMenu extends DrawerLayout {
 	}
 
 	/**
-	 * TOUCHMODE_FULLSCREEN lets a swipe anywhere open the menu; DrawerLayout opens it from the
-	 * edge in either mode.
+	 * Mode 1 (full screen) lets a swipe anywhere open the menu; DrawerLayout opens it from the edge
+	 * in every mode.
 	 */
 	public void setTouchModeAbove(int mode) {
 	}
