@@ -27,6 +27,8 @@ def poi(pid):
 			row.update(p)
 			return row
 
+IMAGES = {n for p in DATA['pois'] for r in [poi(str(p['poi_id']))] for n in [r['picture']] + r['media']}
+
 
 class Handler(BaseHTTPRequestHandler):
 	def log_message(self, *args):
@@ -45,7 +47,7 @@ class Handler(BaseHTTPRequestHandler):
 		url = urlsplit(self.path)
 		q = {k: v[0] for k, v in parse_qs(url.query, keep_blank_values=True).items()}
 		p = url.path.strip('/').split('/')
-		if p == ['staticmap'] or (len(p) == 2 and p[0] == 'images' and p[1]):
+		if p == ['staticmap'] or (len(p) == 2 and p[0] == 'images' and p[1] in IMAGES):
 			return self.send(PNG)
 		if len(p) == 1 and p[0] in ('login', 'category', 'ticket'):
 			return self.send(getattr(self, p[0])(q))

@@ -48,7 +48,7 @@ public class PoiListFragment extends Fragment {
 				.findViewById(R.id.recyclerView);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-		// The first commit's fallback location when none is stored.
+		// The fallback location when none is stored.
 		SharedPreferences mPref = getActivity().getSharedPreferences(
 				Constants.PREFS_CITYGUIDE, Context.MODE_PRIVATE);
 		double myLatitude = Double.parseDouble(mPref.getString(

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the ticket list, an expired session, the server down, login and logout. */
+/** The ticket list, an expired session, the server down, login and logout. */
 public class TicketLoginTest extends AppTestCase {
 	Application app = RuntimeEnvironment.getApplication();
 

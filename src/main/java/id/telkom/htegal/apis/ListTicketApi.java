@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches one page of tickets and tours off the UI thread and hands the result to the listener
- * on the UI thread. ctx is part of the callers' signature; nothing here needs it.
+ * on the UI thread.
  */
 public class ListTicketApi {
 
