@@ -208,19 +208,26 @@ public class TicketTourActivity extends SlidingSherlockFragmentActivity implemen
 				if(item.getPhone()==null || item.getPhone().equals("")){
 					layoutPhone.setVisibility(View.GONE);
 				}
+				else
+					layoutPhone.setVisibility(View.VISIBLE);
 
 				if(item.getPrice()==null || item.getPrice().equals("-")){
 					layoutPrice.setVisibility(View.GONE);
 				}
+				else
+					layoutPrice.setVisibility(View.VISIBLE);
 
 				if(item.getDescription()==null){
 					description.setVisibility(View.GONE);
 				}
+				else
+					description.setVisibility(View.VISIBLE);
 
 				if(item.getWebsite()==null || item.getWebsite().equals("-")){
 					layoutWebsite.setVisibility(View.GONE);
 				}
 				else{
+					layoutWebsite.setVisibility(View.VISIBLE);
 					website.setText(item.getWebsite());
 				}
 				return vi;  

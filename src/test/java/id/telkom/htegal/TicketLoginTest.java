@@ -41,8 +41,12 @@ public class TicketLoginTest extends AppTestCase {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	static int shown(View row, int id) {
-		return row.findViewById(id).getVisibility();
+	/** The phone, price, website and description rows: 1 = hidden. */
+	static String hidden(View row) {
+		String got = "";
+		for (int id : new int[] { R.id.layout_phone, R.id.layout_price, R.id.layout_website, R.id.ticket_description })
+			got += row.findViewById(id).getVisibility() == View.GONE ? "1" : "0";
+		return got;
 	}
 
 	static void toast(String text) throws Exception {
@@ -63,15 +67,15 @@ public class TicketLoginTest extends AppTestCase {
 		assertEquals("Tegal City Tour|0283350001|Rp 150.000|Half day around the old town|http://tour.example/city",
 				text(r0, R.id.ticket_name) + "|" + text(r0, R.id.ticket_phone) + "|" + text(r0, R.id.ticket_price)
 				+ "|" + text(r0, R.id.ticket_description) + "|" + text(r0, R.id.ticket_website));
-		// phone, price, website, description rows: 1 = hidden
 		String got = "";
-		for (int i = 0; i < 5; i++) {
-			View r = list.getAdapter().getView(i, null, list);
-			for (int id : new int[] { R.id.layout_phone, R.id.layout_price, R.id.layout_website, R.id.ticket_description })
-				got += shown(r, id) == View.GONE ? "1" : "0";
-			got += " ";
-		}
+		for (int i = 0; i < 5; i++)
+			got += hidden(list.getAdapter().getView(i, null, list)) + " ";
 		assertEquals("0000 0010 1100 0010 0000 ", got);
+		// a reused row of a ticket without fields shows every field of a full one
+		a.listTicket.add(new ListTicketDao(new JSONObject("{\"data\":[{\"tour_name\":\"Bare\"}]}")).getData().get(0));
+		View bare = list.getAdapter().getView(5, null, list);
+		assertEquals("1111", hidden(bare));
+		assertEquals("0000", hidden(list.getAdapter().getView(0, bare, list)));
 		list.performItemClick(null, 0, 0);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Do you want to call Tegal City Tour ?", shadowOf(ask).getMessage().toString());
@@ -102,9 +106,17 @@ public class TicketLoginTest extends AppTestCase {
 	}
 
 	@Test
-	public void loginThenLogout() throws Exception {
-		Utils.logout(app);
-		LoginActivity l = Robolectric.buildActivity(LoginActivity.class).setup().get();
+	public void logoutFromTheMenuThenLogin() throws Exception {
+		Utils.forceLogin(app);
+		TicketTourActivity t = open();
+		ListView menu = (ListView) t.findViewById(android.R.id.list);
+		assertEquals("Logout", menu.getAdapter().getItem(menu.getCount() - 1));
+		menu.performItemClick(null, menu.getCount() - 1, 0);
+		assertEquals("", Utils.getSessionToken(app));
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(t.isFinishing());
+		LoginActivity l = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
 		EditText name = (EditText) l.findViewById(R.id.login_username);
 		EditText pass = (EditText) l.findViewById(R.id.login_password);
 		Button login = (Button) l.findViewById(R.id.btn_login);
@@ -120,11 +132,8 @@ public class TicketLoginTest extends AppTestCase {
 		waitFor(l::isFinishing);
 		assertEquals("budi|budi-7f3a9c", Utils.getSessionUserName(app) + "|" + Utils.getSessionToken(app));
 		assertEquals(DashboardActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-		TicketTourActivity t = open();
-		t.logout();
-		assertEquals("", Utils.getSessionToken(app));
-		assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(t.isFinishing());
+		ListView list = (ListView) open().findViewById(R.id.list_ticket);
+		waitFor(() -> list.getCount() == 5);
 	}
 
 	@Test
