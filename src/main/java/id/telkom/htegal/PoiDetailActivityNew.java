@@ -155,6 +155,7 @@ public class PoiDetailActivityNew extends SherlockActivity implements View.OnCli
 
 		
 		cur = poi.getDetailPoi(Integer.parseInt(poiId));
+		cur.close();
 		// The views stay hidden behind proggressBar until this task's onPostExecute runs.
 		new GetDescTask("" + poiId).execute();
 		
@@ -237,7 +238,7 @@ public class PoiDetailActivityNew extends SherlockActivity implements View.OnCli
 				
 		// Desc
 		name			= list.get(Poi.NAME);
-		String desc 	= list.get(Poi.DESCRIPTION);
+		String desc 	= String.valueOf(list.get(Poi.DESCRIPTION));
 		headerDesc		=(TextView)findViewById(R.id.poi_desc_desc);
 		if (desc != null || !desc.equals("")) {
 			// Turns the four-character text sequence backslash r backslash n into a real line
@@ -254,7 +255,7 @@ public class PoiDetailActivityNew extends SherlockActivity implements View.OnCli
 				? View.GONE : View.VISIBLE);
 		
 		// Facility
-		String facility = list.get(Poi.FACILITY);
+		String facility = String.valueOf(list.get(Poi.FACILITY));
 		headerFacility = (TextView)findViewById(R.id.poi_desc_facility);
 		vFacility 		= (TextView)findViewById(R.id.poi_facility);
 		vFacility.setText(facility);
@@ -453,7 +454,7 @@ public class PoiDetailActivityNew extends SherlockActivity implements View.OnCli
 		});
 		
 		// The gallery is built only when the pictures field is non-empty.
-		if(!list.get(Poi.PICTURES).isEmpty()){
+		if(list.get(Poi.PICTURES) != null && !list.get(Poi.PICTURES).isEmpty()){
 			initGallery(list.get(Poi.PICTURES));
 		}
 
@@ -570,7 +571,9 @@ public class PoiDetailActivityNew extends SherlockActivity implements View.OnCli
 				// "a%20b.jpg".
 				imgUrl = imgUrl.replaceAll(" ", "%20");
 			}
+			cSubCat.close();
 		}
+		cur.close();
 		
 		switch (item.getItemId()) 
 		{
@@ -726,6 +729,7 @@ public class PoiDetailActivityNew extends SherlockActivity implements View.OnCli
 				list = Poi.getDetailPoiRDC(poiId);
 			} catch(Exception e) {
 				e.printStackTrace();
+				list = null;
 			}
 			
 			return null;

@@ -15,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
@@ -79,7 +78,7 @@ public class PoiListActivityNew extends SlidingSherlockFragmentActivity {
 	public boolean onOptionsItemSelected(MenuItem itemid) {
 		switch (itemid.getItemId()) {
 		case 0:
-			if (!catId.equals("top") || !catId.equals("mandeh")) {
+			if (!catId.equals("top") && !catId.equals("mandeh")) {
 				Bundle extra = new Bundle();
 				extra.putString(Category._ID, catId);
 				extra.putString(Category.NAME, catName);
@@ -88,6 +87,8 @@ public class PoiListActivityNew extends SlidingSherlockFragmentActivity {
 			break;
 
 		case 1:
+			if (filter == null)
+				break;
 			// selectedFilter preselects the last choice, so reopening the dialog shows the current
 			// filter.
 			new AlertDialog.Builder(this)
@@ -141,7 +142,7 @@ public class PoiListActivityNew extends SlidingSherlockFragmentActivity {
 										if (cur.getCount() > 0)
 											soon.setVisibility(View.GONE);
 										else
-											soon.setVisibility(Toast.LENGTH_LONG);
+											soon.setVisibility(View.VISIBLE);
 									} else {
 										// Uses the coordinates stored by initData and the field
 										// poi it created. The local poi in onCreate is a separate
@@ -159,7 +160,7 @@ public class PoiListActivityNew extends SlidingSherlockFragmentActivity {
 										if (cur.getCount() > 0)
 											soon.setVisibility(View.GONE);
 										else
-											soon.setVisibility(Toast.LENGTH_LONG);
+											soon.setVisibility(View.VISIBLE);
 									}
 								}
 							}).show();
@@ -215,13 +216,13 @@ public class PoiListActivityNew extends SlidingSherlockFragmentActivity {
 			// One extra slot holds "Nearby" at index 0, so the sub-category at cursor row n lands
 			// at n + 1. For example, 3 rows give 4 entries.
 			filter = new String[c.getCount() + 1];
+			filter[0] = "Nearby";
 
 			if (c.moveToFirst()) {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put(Category.ID, "0");
 				map.put(Category.NAME, "Nearby");
 				listSubCategory.add(map);
-				filter[0] = "Nearby";
 				do {
 					map = new HashMap<String, String>();
 					map.put(Category.ID,
@@ -354,7 +355,7 @@ public class PoiListActivityNew extends SlidingSherlockFragmentActivity {
 		if (cur.getCount() > 0)
 			soon.setVisibility(View.GONE);
 		else
-			soon.setVisibility(Toast.LENGTH_LONG);
+			soon.setVisibility(View.VISIBLE);
 
 		return cur;
 	}

@@ -33,6 +33,7 @@ public class SplashActivity extends SherlockActivity{
 	Context ctx = this;
 	Poi lastUpdate;
 	boolean firstUpdated;
+	AsyncTask<Void, Void, List<ContentValues>> updateTask;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -46,9 +47,13 @@ public class SplashActivity extends SherlockActivity{
 		poi  = new Poi(this);
 		lastUpdate = new Poi(ctx);
 		lastUpdate = Utils.getSessionDateUpdate(ctx);
-		// With no network, no task or timer starts from here.
+		// With no network nothing is pulled, and the dashboard opens at once.
 		if(Utils.isNetworkAvailable(ctx))
 			checkInstalled();
+		else{
+			startActivity(new Intent(SplashActivity.this, DashboardActivity.class));
+			finish();
+		}
 	}
 
 	public void checkInstalled(){
@@ -56,11 +61,11 @@ public class SplashActivity extends SherlockActivity{
 			Utils.forceLogin(ctx);
 			firstUpdated = true;
 			// On first install, categories load first and their success starts the POI update.
-			new GetUpdateCategoryTask().execute();
+			updateTask = new GetUpdateCategoryTask().execute();
 		}
 		else{
 			if(checkUpdate()){
-				new GetUpdateTask("").execute();
+				updateTask = new GetUpdateTask("").execute();
 			}
 			else{
 				splashTread = new Thread() {
@@ -104,9 +109,12 @@ public class SplashActivity extends SherlockActivity{
 
 	@Override  
 	public void onBackPressed() {  
-		// Only the no-update path creates this thread; the update tasks are not stopped here.
+		// Only the no-update path creates this thread; a running update task is cancelled, so
+		// neither opens the dashboard.
 		if(splashTread!=null)
 			splashTread.interrupt(); 
+		if(updateTask!=null)
+			updateTask.cancel(true);
 		super.onBackPressed();
 	}
 
@@ -138,7 +146,7 @@ public class SplashActivity extends SherlockActivity{
 			}
 			else{
 				poi.saveAllUpdateCategory(ctx, valContent);
-				new GetUpdateTask("").execute();
+				updateTask = new GetUpdateTask("").execute();
 			}
 		}
 	}

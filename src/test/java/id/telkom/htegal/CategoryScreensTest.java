@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,29 @@ public class CategoryScreensTest extends AppTestCase {
 		assertTrue(a.isFinishing());
 
 		a = open(PoiListActivityNew.class, "16", "Finance");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.poi_soon).getVisibility());
+	}
+
+	@Test
+	public void gridOfTopOrMandehSkipsSearchAndFilterAndBareCategoryFiltersNearby() throws Exception {
+		sync();
+		next();
+		for (String id : new String[] { "top", "mandeh" }) {
+			PoiListActivityNew a = open(PoiListActivityNew.class, id, id);
+			a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu(a).findItem(0));
+			a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu(a).findItem(1));
+			assertNull(next());
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		}
+
+		// Event & News has no sub-categories: its filter holds Nearby alone.
+		PoiListActivityNew a = open(PoiListActivityNew.class, "17", "Event & News");
+		a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu(a).findItem(1));
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(Arrays.asList("Nearby"), Arrays.asList(shadowOf(d).getItems()));
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("Event & News", a.getSupportActionBar().getTitle().toString());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.poi_soon).getVisibility());
 	}
 

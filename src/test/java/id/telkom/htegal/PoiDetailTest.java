@@ -198,7 +198,29 @@ public class PoiDetailTest extends AppTestCase {
 		for (int row : new int[] {R.id.poi_desc_price, R.id.poi_desc_time, R.id.poi_desc_address,
 				R.id.poi_desc_phone, R.id.btn_call, R.id.poi_description, R.id.layoutFacility, R.id.layoutGallery})
 			assertEquals(View.GONE, shown(a, row));
+		m.remove(Poi.DESCRIPTION);
+		m.remove(Poi.FACILITY);
+		m.remove(Poi.PICTURES);
+		task.onPostExecute(null);
+		for (int row : new int[] {R.id.poi_description, R.id.layoutFacility, R.id.layoutGallery})
+			assertEquals(View.GONE, shown(a, row));
 
 		assertEquals(List.of("a", ""), Poi.extractPicture("[{\"path\":\"a\"},{},3,{\"path\":\"b\"}]"));
+	}
+
+	@Test
+	public void serverDownGivesNoDetailAndTheScreenStaysOpen() throws Exception {
+		String detailUrl = Constants.JSON_GET_POI_DETAIL_URL, mdmUrl = Constants.JSON_POI_MDM_URL;
+		Constants.JSON_GET_POI_DETAIL_URL = Constants.JSON_POI_MDM_URL = "http://localhost:1/";
+		try {
+			assertNull(Poi.getDetailPoiRDC("1"));
+			assertNull(Poi.getDetailPoiMDM("1"));
+			PoiDetailActivityNew a = open(1, "Star Hotel");
+			assertEquals(View.GONE, shown(a, R.id.poi_details_progressbar));
+			assertFalse(a.isFinishing());
+		} finally {
+			Constants.JSON_GET_POI_DETAIL_URL = detailUrl;
+			Constants.JSON_POI_MDM_URL = mdmUrl;
+		}
 	}
 }

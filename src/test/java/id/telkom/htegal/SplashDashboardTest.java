@@ -108,13 +108,11 @@ public class SplashDashboardTest extends AppTestCase {
 	}
 
 	@Test
-	public void withoutNetworkTheSplashStays() throws Exception {
+	public void withoutNetworkTheSplashOpensDashboardWithoutPulling() throws Exception {
 		shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Thread.sleep(1700);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertFalse(splash.isFinishing());
-		assertNull(next());
+		assertTrue(splash.isFinishing());
+		assertEquals(".DashboardActivity null", next());
 		assertTrue(Utils.isFirstInstalled(app));
 	}
 

@@ -102,13 +102,17 @@ public class Poi implements BaseColumns{
 	public String getLatitude(int PoiId){
 		Cursor cursor = dh.getDB().query(TABLE_NAME, null, POI_ID+" ='"+PoiId+"'", null, null, null, null,null);
 		cursor.moveToFirst();
-		return cursor.getString(cursor.getColumnIndex(LATITUDE));
+		String latitude = cursor.getString(cursor.getColumnIndex(LATITUDE));
+		cursor.close();
+		return latitude;
 	}
 	
 	public String getLngitude(int PoiId){
 		Cursor cursor = dh.getDB().query(TABLE_NAME, null, POI_ID+" ='"+PoiId+"'", null, null, null, null,null);
 		cursor.moveToFirst();
-		return cursor.getString(cursor.getColumnIndex(LONGITUDE));
+		String longitude = cursor.getString(cursor.getColumnIndex(LONGITUDE));
+		cursor.close();
+		return longitude;
 	}
 	
 	/**
@@ -450,6 +454,7 @@ public class Poi implements BaseColumns{
 					// parse reads only the leading match, so a trailing time part after the date
 					// is ignored.
 					date = sdf.parse(strDate);
+					c.close();
 					return date;
 				} catch (ParseException e) {
 					// unparsable date: close the cursor and return null below
@@ -609,6 +614,8 @@ public class Poi implements BaseColumns{
     	
     	String url = Constants.JSON_GET_POI_DETAIL_URL + id;
     	String result = Utils.getJsonResult(url);
+    	if (result == null)
+    		return null;
     	JSONObject jo;
 		try {
 			// The map stays null unless status.code is 200 and the "data" object parses.
@@ -632,6 +639,8 @@ public class Poi implements BaseColumns{
 		HashMap<String, String> map;
     	String url = Constants.JSON_POI_MDM_URL + coo_id;
     	String result = Utils.getJsonResult(url);
+    	if (result == null)
+    		return null;
     	   	
     	try {
 			JSONObject jo = new JSONObject(result);
