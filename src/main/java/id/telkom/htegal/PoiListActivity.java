@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -50,7 +51,8 @@ public class PoiListActivity extends SlidingSherlockFragmentActivity {
 		// menu item.
 		if (!catId.equals("top") && !catId.equals("mandeh")) {
 			menu.add(0, 0, 0, "Search").setIcon(R.drawable.ic_ab_search2)
-					.setShowAsAction(5);
+					.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM
+							| MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		}
 
 		return true;
@@ -204,9 +206,9 @@ public class PoiListActivity extends SlidingSherlockFragmentActivity {
 		mIndicator.setViewPager(mPager);
 
 		if (catId.equals("top") || catId.equals("mandeh"))
-			mIndicator.setVisibility(8);
+			mIndicator.setVisibility(View.GONE);
 
-		progressBar.setVisibility(4);
+		progressBar.setVisibility(View.INVISIBLE);
 	}
 
 	public static void startThisActivity(Context ctx, String catId,

@@ -68,9 +68,11 @@ public class PoiListActivityNew extends SlidingSherlockFragmentActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Item id 1 is Filter and id 0 is Search. onOptionsItemSelected switches on these ids.
 		menu.add(0, 1, 1, "Filter").setIcon(R.drawable.ic_filter_list)
-				.setShowAsAction(5);
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM
+						| MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		menu.add(0, 0, 0, "Search").setIcon(R.drawable.ic_ab_search2)
-				.setShowAsAction(5);
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM
+						| MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		return true;
 	}
 
@@ -332,7 +334,7 @@ public class PoiListActivityNew extends SlidingSherlockFragmentActivity {
 		poi = new Poi(ctx);
 
 		SharedPreferences mPref = ctx.getSharedPreferences(
-				Constants.PREFS_CITYGUIDE, ctx.MODE_PRIVATE);
+				Constants.PREFS_CITYGUIDE, Context.MODE_PRIVATE);
 
 		myLatitude = mPref.getString(Constants.PREFS_MY_LAT, null);
 		myLongitude = mPref.getString(Constants.PREFS_MY_LONG, null);
