@@ -84,7 +84,7 @@ public class PoiDetailActivityNew extends SherlockActivity implements View.OnCli
 	public TextView 	vName, vDesc, vFacility, vPrice, vPhone, vAddress, vTime, vNavigate;
 	private RelativeLayout vCall, vAddTrip; 
 	private ImageView 	vImage, vMap;
-	private ProgressBar proggressBar, proggressMap, progressImage;
+	private ProgressBar progressBar, progressMap, progressImage;
 	private CardView cFacility, cGallery;
 	
 	private ImageLoader 			imageLoader;
@@ -138,10 +138,10 @@ public class PoiDetailActivityNew extends SherlockActivity implements View.OnCli
 		
 		poiGallery			= (Gallery)findViewById(R.id.poi_gallery);
 		
-		proggressBar 		= (ProgressBar)findViewById(R.id.poi_details_progressbar);
+		progressBar 		= (ProgressBar)findViewById(R.id.poi_details_progressbar);
 		layoutDetails 		= (LinearLayout)findViewById(R.id.poi_details_details);
 		layoutGallery 		= (LinearLayout)findViewById(R.id.poi_details_gallery_layout);
-		proggressMap 		= (ProgressBar)findViewById(R.id.progressbar_poi_map);
+		progressMap 		= (ProgressBar)findViewById(R.id.progressbar_poi_map);
 		progressImage 		= (ProgressBar)findViewById(R.id.progressbar_poi_image);
 		
 		vCall				= (RelativeLayout)findViewById(R.id.btnCall);
@@ -156,7 +156,7 @@ public class PoiDetailActivityNew extends SherlockActivity implements View.OnCli
 		
 		cur = poi.getDetailPoi(Integer.parseInt(poiId));
 		cur.close();
-		// The views stay hidden behind proggressBar until this task's onPostExecute runs.
+		// The views stay hidden behind progressBar until this task's onPostExecute runs.
 		new GetDescTask("" + poiId).execute();
 		
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -358,7 +358,7 @@ public class PoiDetailActivityNew extends SherlockActivity implements View.OnCli
 			
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				proggressMap.setVisibility(View.GONE);		
+				progressMap.setVisibility(View.GONE);		
 			}
 			
 			@Override
@@ -649,9 +649,9 @@ public class PoiDetailActivityNew extends SherlockActivity implements View.OnCli
 		String vids;
 		Cursor cur;
 
-		public GetImageTask(Context context, int poiId2, String vid){
+		public GetImageTask(Context context, int poiId, String vid){
 			ctx = context;
-			poiId = poiId2;
+			this.poiId = poiId;
 			vids = vid;
 		}
 		
@@ -663,7 +663,7 @@ public class PoiDetailActivityNew extends SherlockActivity implements View.OnCli
 		protected Void doInBackground(Void... params) {
 			try {
 				if(type.equals("RDC")){
-					gallery_data = Poi.getAllPictureGalery(poiId);
+					gallery_data = Poi.getAllPictureGallery(poiId);
 				}
 			} catch(Exception e) {
 				e.printStackTrace();
@@ -741,7 +741,7 @@ public class PoiDetailActivityNew extends SherlockActivity implements View.OnCli
 				initData(list);
 			}
 			// The spinner is hidden and the details shown whether or not initData ran.
-			proggressBar.setVisibility(View.GONE);
+			progressBar.setVisibility(View.GONE);
 			layoutDetails.setVisibility(View.VISIBLE);
 		}
 	}

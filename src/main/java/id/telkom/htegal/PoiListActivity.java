@@ -59,8 +59,8 @@ public class PoiListActivity extends SlidingSherlockFragmentActivity {
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem itemid) {
-		switch (itemid.getItemId()) {
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
 		case 0:
 			if (!catId.equals("top") && !catId.equals("mandeh")) {
 				Bundle extra = new Bundle();

@@ -27,7 +27,7 @@ public class SplashActivity extends SherlockActivity{
 
 	protected boolean _active = true;
 	protected int _splashTime = 1500; 
-	Thread splashTread;
+	Thread splashThread;
 	TextView textSplash;
 	Poi poi;
 	Context ctx = this;
@@ -68,7 +68,7 @@ public class SplashActivity extends SherlockActivity{
 				updateTask = new GetUpdateTask("").execute();
 			}
 			else{
-				splashTread = new Thread() {
+				splashThread = new Thread() {
 					@Override
 					public void run() {
 						try {
@@ -88,7 +88,7 @@ public class SplashActivity extends SherlockActivity{
 						}
 					}
 				};
-				splashTread.start();
+				splashThread.start();
 			}
 		}
 	}
@@ -111,8 +111,8 @@ public class SplashActivity extends SherlockActivity{
 	public void onBackPressed() {  
 		// Only the no-update path creates this thread; a running update task is cancelled, so
 		// neither opens the dashboard.
-		if(splashTread!=null)
-			splashTread.interrupt(); 
+		if(splashThread!=null)
+			splashThread.interrupt(); 
 		if(updateTask!=null)
 			updateTask.cancel(true);
 		super.onBackPressed();

@@ -107,7 +107,7 @@ public class Poi implements BaseColumns{
 		return latitude;
 	}
 	
-	public String getLngitude(int PoiId){
+	public String getLongitude(int PoiId){
 		Cursor cursor = dh.getDB().query(TABLE_NAME, null, POI_ID+" ='"+PoiId+"'", null, null, null, null,null);
 		cursor.moveToFirst();
 		String longitude = cursor.getString(cursor.getColumnIndex(LONGITUDE));
@@ -309,7 +309,7 @@ public class Poi implements BaseColumns{
 	/**
 	 * Each call returns a fresh random pick of up to 10 popular, visible rows.
 	 */
-	public Cursor getRandonmTopPoi(){
+	public Cursor getRandomTopPoi(){
 		if (dh.checkDataBase()) {
 			Log.i("DB", "IS OK");
 		}
@@ -585,9 +585,9 @@ public class Poi implements BaseColumns{
 	 * Returns null if the fetch yields null or anything throws, and an empty list if "ImagesPOIs"
 	 * is empty. Each element must be a string.
 	 */
-	public static List<String> getAllPictureGalery(int coo_id){
+	public static List<String> getAllPictureGallery(int poiId){
 		 	List<String> list  = new ArrayList<String>();
-	    	String url = Constants.JSON_IMAGE_GALLERY_URL+coo_id;
+	    	String url = Constants.JSON_IMAGE_GALLERY_URL+poiId;
 	    	String result = Utils.getJsonResult(url);
 	    	JSONArray ja;
 	    	try {
@@ -635,9 +635,9 @@ public class Poi implements BaseColumns{
     	return map;
     }
 	
-	public static HashMap<String,String> getDetailPoiMDM(String coo_id){
+	public static HashMap<String,String> getDetailPoiMDM(String poiId){
 		HashMap<String, String> map;
-    	String url = Constants.JSON_POI_MDM_URL + coo_id;
+    	String url = Constants.JSON_POI_MDM_URL + poiId;
     	String result = Utils.getJsonResult(url);
     	if (result == null)
     		return null;
