@@ -157,7 +157,7 @@ public class PoiDetailActivityNew extends SherlockActivity implements View.OnCli
 		cur = poi.getDetailPoi(Integer.parseInt(poiId));
 		cur.close();
 		// The views stay hidden behind progressBar until this task's onPostExecute runs.
-		new GetDescTask("" + poiId).execute();
+		new GetDescTask(poiId).execute();
 		
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);

@@ -45,7 +45,6 @@ public class SplashActivity extends SherlockActivity{
 		setContentView(R.layout.activity_splash);
 		textSplash = (TextView)findViewById(R.id.text_splash_info);
 		poi  = new Poi(this);
-		lastUpdate = new Poi(ctx);
 		lastUpdate = Utils.getSessionDateUpdate(ctx);
 		// With no network nothing is pulled, and the dashboard opens at once.
 		if(Utils.isNetworkAvailable(ctx))
@@ -95,8 +94,7 @@ public class SplashActivity extends SherlockActivity{
 
 	public boolean checkUpdate(){
 		Date date=new Date();
-		Poi updatePoi = new Poi(ctx);
-		updatePoi = Utils.getSessionDateUpdate(ctx);
+		Poi updatePoi = Utils.getSessionDateUpdate(ctx);
 		// The day of month is compared directly; getMonth counts from 0 and getYear from 1900, so
 		// a stored month 3 matches month index 2. Any mismatch means no update has happened yet
 		// today.
@@ -162,8 +160,7 @@ public class SplashActivity extends SherlockActivity{
 		public List<ContentValues> doInBackground(Void... params) {
 			String uname = Utils.getSessionUserName(ctx);
 			String token = Utils.getSessionToken(ctx);
-			Poi lastPoi = new Poi(ctx);
-			lastPoi = Utils.getSessionDateUpdate(ctx);
+			Poi lastPoi = Utils.getSessionDateUpdate(ctx);
 			List<ContentValues> valContent; 
 			// An all-zero stored date means no update has been recorded, so the earliest date sent
 			// is 1/1/1900.

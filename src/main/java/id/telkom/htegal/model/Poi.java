@@ -625,8 +625,7 @@ public class Poi implements BaseColumns{
         	int errorCode = status.getInt("code");        	
         	if(errorCode == 200){
         		JSONObject jObj = jo.getJSONObject("data");
-        		HashMap<String, String> hashmap = extractPoiRDCJson(jObj);
-        		map = hashmap;
+        		map = extractPoiRDCJson(jObj);
         	}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -648,8 +647,7 @@ public class Poi implements BaseColumns{
 			// Only the first entry of "POIs" is used; an empty array throws and the method returns
 			// null.
 			JSONObject jObj = ja.getJSONObject(0);
-			HashMap<String, String> hashmap = extractPoiMDMJson(jObj);
-			map = hashmap;
+			map = extractPoiMDMJson(jObj);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;
